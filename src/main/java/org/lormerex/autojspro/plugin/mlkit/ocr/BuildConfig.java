@@ -1,0 +1,9 @@
+package org.lormerex.autojspro.plugin.mlkit.ocr;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "org.lormerex.autojspro.plugin.mlkit.ocr";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.1";
+}
