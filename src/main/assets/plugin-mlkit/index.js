@@ -1,0 +1,4 @@
+// Hands scripts the plug-in.
+module.exports = function (plugin) {
+    return plugin;
+};

@@ -1,0 +1,50 @@
+// Stand-in for ML Kit's Text, which is not served: the blocks, lines and words TextRecognizer reads.
+package com.google.mlkit.vision.text;
+
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Text {
+
+  final List<TextBlock> blocks = new ArrayList<>();
+
+  public List<TextBlock> getTextBlocks() {
+    return blocks;
+  }
+
+  public static class TextBlock {
+    final List<Line> lines = new ArrayList<>();
+
+    public List<Line> getLines() {
+      return lines;
+    }
+  }
+
+  public static class Line {
+    final List<Element> elements = new ArrayList<>();
+
+    public List<Element> getElements() {
+      return elements;
+    }
+  }
+
+  public static class Element {
+    private final String text;
+    private final Rect boundingBox;
+
+    Element(String text, Rect boundingBox) {
+      this.text = text;
+      this.boundingBox = boundingBox;
+    }
+
+    public String getText() {
+      return text;
+    }
+
+    public Rect getBoundingBox() {
+      return boundingBox;
+    }
+  }
+}

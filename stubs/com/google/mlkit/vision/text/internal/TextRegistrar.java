@@ -1,0 +1,15 @@
+// Stand-in for ML Kit's text registrar, which is not served: TextRecognizer needs no components.
+package com.google.mlkit.vision.text.internal;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrar;
+
+import java.util.List;
+
+public class TextRegistrar implements ComponentRegistrar {
+
+  @Override
+  public List<Component<?>> getComponents() {
+    return List.of();
+  }
+}
