@@ -1,4 +1,3 @@
-// Hands scripts the plug-in.
 module.exports = function (plugin) {
     return plugin;
 };

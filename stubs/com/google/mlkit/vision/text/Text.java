@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's Text, which is not served: the blocks, lines and words TextRecognizer reads.
+// Stand-in for ML Kit's Text, which is not served.
 package com.google.mlkit.vision.text;
 
 import android.graphics.Rect;

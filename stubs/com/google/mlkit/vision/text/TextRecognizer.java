@@ -1,5 +1,4 @@
-// Stand-in for ML Kit's Chinese text recognizer, which is not served: hands the image's grey pixels
-// to Debian's tesseract on ML Kit's worker thread.
+// Stand-in for ML Kit's text recognizer, which is not served: reads with Debian's tesseract.
 package com.google.mlkit.vision.text;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's Chinese options, which are not served: TextRecognizer reads Chinese and Latin.
+// Stand-in for ML Kit's Chinese options, which are not served.
 package com.google.mlkit.vision.text.chinese;
 
 public class ChineseTextRecognizerOptions {

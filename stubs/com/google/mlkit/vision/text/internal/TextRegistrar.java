@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's text registrar, which is not served: TextRecognizer needs no components.
+// Stand-in for ML Kit's text registrar, which is not served.
 package com.google.mlkit.vision.text.internal;
 
 import com.google.firebase.components.Component;

@@ -26,8 +26,9 @@ public class PluginMLKit extends Plugin {
    */
   public PluginMLKit(Context app, Context scoped, Object host, Object util) {
     super(app, scoped, host, util);
-    getHostVersion(app);
-    unsupported = false;
+    List<Integer> version = getHostVersion(app);
+    unsupported = version != null
+        && version.get(0) * 1000000 + version.get(1) * 1000 + version.get(2) < 9002011;
     try {
       // Any lookup or invocation failure below keeps the original scoped context.
       Method m = host.getClass().getMethod("createScopedAppContext", Context.class, Context.class);

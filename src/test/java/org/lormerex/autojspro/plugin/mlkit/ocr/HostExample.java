@@ -14,7 +14,7 @@ import org.lormerex.plugin.sdk.PluginRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The script host's part: mvn test -Dtest=HostExample -Dimage=PATH */
+/** The script host's part; the README runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
 

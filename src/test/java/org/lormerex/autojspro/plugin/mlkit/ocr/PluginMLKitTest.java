@@ -41,8 +41,10 @@ public class PluginMLKitTest {
   @Test
   public void hostLoadsThePluginThroughTheRegistry() throws Exception {
     Class.forName("org.lormerex.autojspro.plugin.mlkit.ocr.MyPluginRegistry");
+    com.stardust.lormerex.BuildConfig.VERSION_NAME = "Pro 9.2.10-0";
+    assertThrows(UnsupportedOperationException.class, new PluginMLKit(app, app, "", null)::create);
+    com.stardust.lormerex.BuildConfig.VERSION_NAME = "Pro 9.2.11-0";
     ScopingHost host = new ScopingHost();
-    // ML Kit refuses to be initialised twice.
     PluginMLKit scoped = (PluginMLKit) PluginRegistry.createDefaultPlugin(app, app, host, null);
     PluginMLKit plain = (PluginMLKit) PluginRegistry.createDefaultPlugin(app, app, "", null);
     assertSame(app, host.askedFor);
@@ -73,7 +75,7 @@ public class PluginMLKitTest {
     return new PluginMLKit(app, app, "", null).create();
   }
 
-  /** Tesseract may split the Chinese words in more than one way. */
+  /** Tesseract splits Chinese words its own way. */
   private Text.Element read() throws InterruptedException {
     String words = "";
     for (Text.Element element : callback.await().result.getElements()) {
