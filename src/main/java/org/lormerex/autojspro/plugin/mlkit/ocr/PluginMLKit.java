@@ -70,8 +70,8 @@ public class PluginMLKit extends Plugin {
   private static List<Integer> getHostVersion(Context context) {
     try {
       ClassLoader loader = context.getClassLoader();
-      Class<?> BuildConfig = loader.loadClass("com.stardust.lormerex.BuildConfig");
-      String version = (String) BuildConfig.getField("VERSION_NAME").get(null);
+      Class<?> buildConfig = loader.loadClass("com.stardust.lormerex.BuildConfig");
+      String version = (String) buildConfig.getField("VERSION_NAME").get(null);
       if (version == null || !version.startsWith("Pro ")) return null;
       String[] split = version.split(" ");
       if (split.length >= 2) {
