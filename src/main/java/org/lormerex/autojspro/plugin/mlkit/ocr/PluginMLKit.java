@@ -2,7 +2,6 @@ package org.lormerex.autojspro.plugin.mlkit.ocr;
 
 import android.content.Context;
 
-import com.google.firebase.components.ComponentRegistrar;
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
@@ -55,7 +54,7 @@ public class PluginMLKit extends Plugin {
   private static synchronized void initialize(Context scoped) {
     if (initialized) return;
     // Registers just the common, vision and text components that text recognition needs.
-    MlKitContext.initialize(scoped, Arrays.<ComponentRegistrar>asList(
+    MlKitContext.initialize(scoped, Arrays.asList(
         new CommonComponentRegistrar(),
         new TextRegistrar(),
         new VisionCommonRegistrar()
