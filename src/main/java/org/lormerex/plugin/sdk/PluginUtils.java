@@ -15,7 +15,7 @@ public class PluginUtils {
   public static <T> T getNotNull(Map<String, ?> map, String key) {
     Object value = map.get(key);
     if (value == null) {
-      throw new NullPointerException("" + key + " is null in args: " + map);
+      throw new NullPointerException(key + " is null in args: " + map);
     }
     return (T) value;
   }
